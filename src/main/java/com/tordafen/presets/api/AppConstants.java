@@ -5,6 +5,6 @@ public class AppConstants {
   /**
    * Not final, so it can be changed at runtime.
    */
-  public static  String BASE_URL= "www.presetsapi.example/photography/api/v1/";
+  public static  String BASE_URL= "https://www.presetsapi.example/photography/api/v1/";
 
 }

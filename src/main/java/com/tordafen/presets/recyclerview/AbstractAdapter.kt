@@ -37,7 +37,12 @@ abstract class AbstractAdapter<ITEM>(
     }
 
     fun update(items: List<ITEM>) {
-        DiffUtil.calculateDiff(DiffUtilCallback(itemList, items)).dispatchUpdatesTo(this)
+        val diff = DiffUtil.calculateDiff(DiffUtilCallback(itemList, items))
+        // The same list object is refilled, since Kadapter reads it for its clicks.
+        val newItems = items.toList()
+        itemList.clear()
+        itemList.addAll(newItems)
+        diff.dispatchUpdatesTo(this)
     }
 
     fun add(item: ITEM) {

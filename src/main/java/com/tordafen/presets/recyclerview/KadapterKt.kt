@@ -20,3 +20,16 @@ fun <ITEM> RecyclerView.setUp(
         adapter = it
     }
 }
+
+/**
+ * The form with a View receiver for the bind and a (View, Int) click; it hands on to the one above.
+ */
+@JvmName("setUpWithViewReceiver")
+fun <ITEM> RecyclerView.setUp(
+    items: MutableList<ITEM>,
+    layoutResId: Int,
+    bindHolder: View.(ITEM) -> Unit,
+    itemClick: (View, Int) -> Unit,
+    manager: RecyclerView.LayoutManager = LinearLayoutManager(context)
+): Kadapter<ITEM> = setUp(items, layoutResId, { view: View, item: ITEM -> view.bindHolder(item) },
+    { _: ITEM, view: View, position: Int -> itemClick(view, position) }, manager)
