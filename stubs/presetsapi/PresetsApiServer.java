@@ -27,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -172,8 +174,11 @@ public class PresetsApiServer {
     private byte[] zip(JsonObject photo) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (String key : new String[]{"photo_before", "photo_after"}) {
-                File file = new File(folder, photo.get(key).getAsString());
+            Set<String> names = new LinkedHashSet<>();
+            names.add(photo.get("photo_before").getAsString());
+            names.add(photo.get("photo_after").getAsString());
+            for (String name : names) {
+                File file = new File(folder, name);
                 zip.putNextEntry(new ZipEntry(file.getName()));
                 zip.write(Files.readAllBytes(file.toPath()));
                 zip.closeEntry();

@@ -345,10 +345,10 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun askForPermission(permission: String, strPdfUrl: String) {
-        // Only checks the permission and never requests it. A denied state shows a toast and skips
-        // the download.
+        // A denied state shows a toast, asks for the permissions and skips the download.
         if (ContextCompat.checkSelfPermission(this, permission) !== PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Storage permission is not granted.", Toast.LENGTH_SHORT).show()
+            checkPermissions()
         } else {
             DownloadTask(this, strPdfUrl)
         }

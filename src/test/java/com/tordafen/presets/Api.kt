@@ -25,13 +25,13 @@ object Api {
      */
     fun serve(vararg categories: Category) {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        File(folder, "img.png").writeBytes(byteArrayOf(1, 2, 3))
+        for (image in listOf("img.png", "before.png", "after.png")) File(folder, image).writeText(image)
         File(folder, "data.json").writeText(categories.joinToString(",", "{\"categories\":[", "]}") { c ->
             c.packs.joinToString(",", "{\"id\":${c.id},\"category\":\"${c.name}\",\"sub_categories\":[", "]}") { p ->
                 (1..p.photos).joinToString(",", "{\"sub_cat_id\":\"${p.id}\",\"sub_cat_name\":\"${p.name}\"," +
                         "\"sub_cat_tag\":\"${p.tag}\",\"image\":\"img.png\",\"photos\":[", "]}") { n ->
-                    "{\"id\":\"${p.id}$n\",\"photo_name\":\"${p.name} $n\",\"photo_before\":\"img.png\"," +
-                            "\"photo_after\":\"img.png\",\"photodns\":\"${p.id}-$n.zip\"}"
+                    "{\"id\":\"${p.id}$n\",\"photo_name\":\"${p.name} $n\",\"photo_before\":\"before.png\"," +
+                            "\"photo_after\":\"after.png\",\"photodns\":\"${p.id}-$n.zip\"}"
                 }
             }
         })
