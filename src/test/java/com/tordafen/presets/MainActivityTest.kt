@@ -75,7 +75,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun shareAndSettingsInTheHeader() {
+    fun shareOpensAChooserWithSubjectAndText() {
         val activity = start(portrait, packs = 1)
         activity.findViewById<View>(R.id.img_back).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
@@ -83,6 +83,11 @@ class MainActivityTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Presets", share.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("Coming Soon Lightroom Presets .. ", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun settingsOpensSettingActivity() {
+        val activity = start(portrait, packs = 1)
         activity.findViewById<View>(R.id.iv_setting).performClick()
         assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

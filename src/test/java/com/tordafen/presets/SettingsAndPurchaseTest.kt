@@ -63,6 +63,8 @@ class SettingsAndPurchaseTest {
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals("Terms of use", activity.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(app.getString(R.string.url_terms), shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        activity.findViewById<View>(R.id.img_back).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -72,6 +74,8 @@ class SettingsAndPurchaseTest {
         assertEquals(0, SharedPref(activity).pendingPresets)
         val (privacy, terms) = activity.clicks(R.id.tv_privacyPolicy, R.id.tv_terms)
         assertEquals(listOf("privacy", "terms"), listOf(privacy, terms).map { it.getStringExtra("from") })
+        activity.findViewById<View>(R.id.img_back).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

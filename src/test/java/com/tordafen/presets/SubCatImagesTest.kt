@@ -12,6 +12,7 @@ import com.daimajia.slider.library.SliderLayout
 import com.tordafen.presets.Api.Category
 import com.tordafen.presets.Api.Pack
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,17 +84,23 @@ class SubCatImagesTest {
     }
 
     @Test
-    fun aPaidPackReadsGetUntilAPurchaseIsRecorded() {
+    fun aPaidPackReadsGetUntilAPurchaseIsRecordedAndItsLinksWork() {
         val controller = open(tag = "paid")
         val activity = controller.get()
         assertEquals("Get", activity.text(R.id.tv_getImg))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_getAllPacks).visibility)
-        activity.findViewById<View>(R.id.tv_getImg).performClick()
-        assertEquals(RestorePurchase::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        for (id in listOf(R.id.tv_getImg, R.id.ll_getAllPacks)) {
+            activity.findViewById<View>(id).performClick()
+            assertEquals(RestorePurchase::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+        activity.findViewById<View>(R.id.tv_topRightTxt).performClick()
+        assertEquals("howItWork", shadowOf(activity).nextStartedActivity.getStringExtra("from"))
         SharedPref(activity).setAllPurchase()
         controller.pause().resume()
         assertEquals("Open", activity.text(R.id.tv_getImg))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_getAllPacks).visibility)
+        activity.findViewById<View>(R.id.img_back).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
