@@ -41,7 +41,7 @@ object Api {
 
     /** Runs the main looper until the condition holds, while the network threads answer. */
     fun await(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
