@@ -17,4 +17,8 @@ public class SliderLayout extends LinearLayout {
     public <T extends BaseSliderView> void addSlider(T slider) {
         addView(slider.getView(), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
     }
+
+    public void removeAllSliders() {
+        removeAllViews();
+    }
 }

@@ -92,6 +92,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 val data = subCat.subCatTag.toString().toLowerCase()
                 if (data.equals("paid")) {
                     this.findViewById<TextView>(R.id.tv_subCatType).visibility = View.GONE
+                } else {
+                    this.findViewById<TextView>(R.id.tv_subCatType).visibility = View.VISIBLE
                 }
 
                 this.findViewById<ImageView>(R.id.iv_subCat).setOnClickListener {

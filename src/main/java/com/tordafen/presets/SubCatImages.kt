@@ -248,6 +248,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
                                 findViewById<TextView>(R.id.tv_noRecordFound).visibility = View.GONE
 
                                 //region set Up slide Img
+                                findViewById<SliderLayout>(R.id.slider).removeAllSliders()
                                 for (i in 0..photoLst!!.size - 1) {
                                     var textSliderView = TextSliderView(this@SubCatImages)
                                     textSliderView
@@ -258,6 +259,8 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
                                 //endregion
 
                                 addDot(0)
+                                // A new adapter puts the pager back on its first page.
+                                selectedPageNum = 0
                                 var adapter = ImageSliderAdapter(this@SubCatImages, photoLst)
                                 findViewById<KKViewPager>(R.id.viewpager).adapter = adapter
                             } else {
@@ -320,6 +323,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
                     try {
                         callApiForUnZip()
                     } catch (e: Exception) {
+                        Toast.makeText(this, "Download could not start.", Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     InterstitialAd.navIntent = Intent(this, RestorePurchase::class.java)
@@ -337,9 +341,9 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callApiForUnZip() {
-        // Downloads the photo at the current pager position. selectedPageNum starts at 0 and
-        // changes only through onPageSelected, so it keeps its old value after a refresh shrinks
-        // the list; an empty list throws here and is swallowed by the caller's catch.
+        // Downloads the photo at the current pager position. selectedPageNum follows
+        // onPageSelected and goes back to 0 when a refresh sets a new adapter; an empty list
+        // throws here and the caller's catch says so.
         var strPdfUrl = photoLst!!.get(selectedPageNum).photodns
         askForPermission(WRITE_EXTERNAL_STORAGE, strPdfUrl)
     }

@@ -46,6 +46,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRowReusedForAFreePackShowsItsTagAgain() {
+        val activity = start(travel, packs = 2)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = activity.subCats.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(activity.subCats, 0)
+        adapter.bindViewHolder(row, 1)
+        adapter.bindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.tv_subCatType).visibility)
+    }
+
+    @Test
     fun aCategoryWithNoPacksShowsNoRecord() {
         val activity = start(travel, Category(3, "Food"), packs = 0)
         Api.await { activity.findViewById<View>(R.id.tv_noRecordFound).visibility == View.VISIBLE }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.google.android.gms.ads.interstitial.InterstitialAd as AdMobInterstitialAd
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndPurchaseTest {
@@ -107,5 +108,15 @@ class SettingsAndPurchaseTest {
         assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertNull(InterstitialAd.navIntent)
+    }
+
+    @Test
+    fun anInterstitialThatFailsToLoadStillOpensTheTappedScreen() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        InterstitialAd.navIntent = Intent(activity, RestorePurchase::class.java)
+        AdMobInterstitialAd.failNextLoad()
+        InterstitialAd.loadAd(activity)
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(RestorePurchase::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -41,6 +41,10 @@ class SubCatImagesTest {
 
     private val SubCatImages.pager get() = findViewById<KKViewPager>(R.id.viewpager)
 
+    private fun SubCatImages.refresh() =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(findViewById(R.id.swipe_refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
     private val SubCatImages.dots
         get() = findViewById<LinearLayout>(R.id.layout_dot).let { dots ->
             (0 until dots.childCount).map { (dots.getChildAt(it) as TextView).currentTextColor }
@@ -63,8 +67,7 @@ class SubCatImagesTest {
         assertEquals("0 Lightroom Presets", activity.text(R.id.tv_subTitle))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_noRecordFound).visibility)
         Api.serve(Category(1, "Portrait", Pack("11", "Warm", "free", 2)))
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(activity.findViewById(R.id.swipe_refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        activity.refresh()
         Api.await { activity.pager.adapter?.count == 2 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_noRecordFound).visibility)
     }
@@ -112,6 +115,20 @@ class SubCatImagesTest {
         Api.await { ShadowToast.getTextOfLatestToast() == "Download complete" }
         val folder = File(Environment.getExternalStorageDirectory(), "Presets/11-2")
         assertEquals(listOf("after.png", "before.png"), folder.list()!!.sorted())
+    }
+
+    @Test
+    fun aRefreshAfterPagingReplacesTheSlidesAndOpenDownloadsTheShownPhoto() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        val activity = open(photos = 3).get()
+        activity.pager.currentItem = 2
+        Api.serve(Category(1, "Portrait", Pack("11", "Warm", "free", 2)))
+        activity.refresh()
+        Api.await { activity.pager.adapter?.count == 2 }
+        assertEquals(2, activity.findViewById<SliderLayout>(R.id.slider).childCount)
+        activity.findViewById<View>(R.id.tv_getImg).performClick()
+        Api.await { ShadowToast.getTextOfLatestToast() == "Download complete" }
+        assertTrue(File(Environment.getExternalStorageDirectory(), "Presets/11-1").isDirectory)
     }
 
     @Test

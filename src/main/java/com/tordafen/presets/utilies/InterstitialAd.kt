@@ -42,7 +42,7 @@ object InterstitialAd {
         MobileAds.setRequestConfiguration(requestConfiguration)
         var adRequest = AdRequest.Builder().build()
         // A successful load shows the ad right away instead of keeping it for later; a failed load
-        // starts loading again at once.
+        // opens the tapped screen, as a failed show does.
         AdMobInterstitialAd.load(
             activity,
             interstitialAdID ?: "ca-app-pub-0000000000000000/0000000000",
@@ -52,8 +52,7 @@ object InterstitialAd {
                     Log.e("@@@", adError.toString())
                     Log.e("TAG loadAd", "Ad failed to load: $adError")
                     mInterstitialAd = null
-                    // Retry loading
-                    loadAd(activity)
+                    startTapedActivity(activity)
                 }
 
                 override fun onAdLoaded(interstitialAd: AdMobInterstitialAd) {

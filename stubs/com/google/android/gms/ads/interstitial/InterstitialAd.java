@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial (not served here): every load succeeds,
-// and show() reports the ad shown and then dismissed. Like the SDK, it answers on the main looper,
+// Stand-in for the Google Mobile Ads SDK's interstitial (not served here): a load succeeds unless
+// a test's own call to failNextLoad() makes it answer no fill, and show() reports the ad shown and
+// then dismissed. Like the SDK, it answers on the main looper,
 // never inside load or show.
 package com.google.android.gms.ads.interstitial;
 
@@ -10,13 +11,27 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
+    private static boolean failNextLoad;
     private FullScreenContentCallback fullScreenContentCallback;
+
+    public static void failNextLoad() {
+        failNextLoad = true;
+    }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
+        boolean fail = failNextLoad;
+        failNextLoad = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fail) {
+                callback.onAdFailedToLoad(new LoadAdError("No fill."));
+            } else {
+                callback.onAdLoaded(new InterstitialAd());
+            }
+        });
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
