@@ -1,7 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial (not served here): a load succeeds unless
 // a test's own call to failNextLoad() makes it answer no fill, and show() reports the ad shown and
-// then dismissed. Like the SDK, it answers on the main looper,
-// never inside load or show.
+// then dismissed. Like the SDK, it answers on the main looper, never inside load or show.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
