@@ -64,7 +64,7 @@ class ImageSliderAdapter(private val context: Context, public var images11: List
             true
         }
 
-        (container as KKViewPager).addView(imageLayout, 0)
+        (container as ViewPager).addView(imageLayout, 0)
         // The page view itself is the key object, which is why isViewFromObject can compare by
         // identity.
         return imageLayout

@@ -92,7 +92,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
             fetchSubCatImgs()
         }
 
-        val tst = findViewById<KKViewPager>(R.id.viewpager)
+        val tst = findViewById<ViewPager>(R.id.viewpager)
         tst?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
             }
@@ -262,7 +262,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
                                 // A new adapter puts the pager back on its first page.
                                 selectedPageNum = 0
                                 var adapter = ImageSliderAdapter(this@SubCatImages, photoLst)
-                                findViewById<KKViewPager>(R.id.viewpager).adapter = adapter
+                                findViewById<ViewPager>(R.id.viewpager).adapter = adapter
                             } else {
                                 findViewById<TextView>(R.id.tv_noRecordFound).visibility = View.VISIBLE
                             }

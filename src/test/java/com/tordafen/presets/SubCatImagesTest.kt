@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import com.daimajia.slider.library.SliderLayout
 import com.tordafen.presets.Api.Category
 import com.tordafen.presets.Api.Pack
@@ -39,7 +40,7 @@ class SubCatImagesTest {
 
     private fun SubCatImages.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private val SubCatImages.pager get() = findViewById<KKViewPager>(R.id.viewpager)
+    private val SubCatImages.pager get() = findViewById<ViewPager>(R.id.viewpager)
 
     private fun SubCatImages.refresh() =
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
