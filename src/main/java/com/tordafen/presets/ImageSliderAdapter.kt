@@ -14,11 +14,11 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.tordafen.presets.api.AllApiResponse
 
-class ImageSliderAdapter(private val context: Context, public var images11: List<AllApiResponse.PhotoLstResp.Photolist>?) : PagerAdapter() {
+class ImageSliderAdapter(private val context: Context, public var images: List<AllApiResponse.PhotoLstResp.Photolist>?) : PagerAdapter() {
     /**
-     * Fixed at construction, so later assignments to images11 do not change the pages shown.
+     * Fixed at construction, so later assignments to images do not change the pages shown.
      */
-    private val imagesLst: List<AllApiResponse.PhotoLstResp.Photolist>? = images11
+    private val imagesLst: List<AllApiResponse.PhotoLstResp.Photolist>? = images
     private var inflater: LayoutInflater? = null
 
     var TAG: String = "ImageSliderAdapter "

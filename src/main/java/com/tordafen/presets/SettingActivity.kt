@@ -54,10 +54,10 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     protected fun sendEmail() {
-        val Email = Intent(Intent.ACTION_SENDTO)
-        Email.data = Uri.parse("mailto:contact@example.com")
+        val email = Intent(Intent.ACTION_SENDTO)
+        email.data = Uri.parse("mailto:contact@example.com")
         try {
-            startActivity(Email)
+            startActivity(email)
         } catch (e: ActivityNotFoundException) {
         }
     }

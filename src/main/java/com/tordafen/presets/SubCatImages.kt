@@ -92,8 +92,8 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
             fetchSubCatImgs()
         }
 
-        val tst = findViewById<ViewPager>(R.id.viewpager)
-        tst?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val viewPager = findViewById<ViewPager>(R.id.viewpager)
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
             }
 
@@ -107,9 +107,9 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
         })
 
         //region clear Downloaded Files folder
-        val folder1 = File(Environment.getExternalStorageDirectory().toString() + "/Presets")
+        val presetsFolder = File(Environment.getExternalStorageDirectory().toString() + "/Presets")
         try {
-            val inFiles = folder1.listFiles()
+            val inFiles = presetsFolder.listFiles()
             // listFiles() returns null when the folder is missing or unreadable. Iterating it then
             // throws, and the catch below turns that into a log line, so a first run with no
             // folder is harmless.
@@ -198,7 +198,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rv_subCatImgs).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rv_subCatImgs)
                 .setUp(photoLst!!, R.layout.item_subcat_lst,
-                        { view1: View, photolistItem: AllApiResponse.PhotoLstResp.Photolist ->
+                        { view: View, photolistItem: AllApiResponse.PhotoLstResp.Photolist ->
 
                                     val circularProgressDrawable = CircularProgressDrawable(this@SubCatImages)
                                     circularProgressDrawable.strokeWidth = 5f
@@ -208,7 +208,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
                                 // until it arrives, with the app icon shown on failure.
                                 Picasso.get().load(Uri.parse(photolistItem.photoBefore))
                                 .fit().placeholder(circularProgressDrawable).error(R.drawable.app_icon_presets)
-                                .into(view1.findViewById<ImageView>(R.id.iv_subCat))
+                                .into(view.findViewById<ImageView>(R.id.iv_subCat))
                 },
                         { photolistItem: AllApiResponse.PhotoLstResp.Photolist, view: View, pos: Int ->
 
@@ -344,17 +344,17 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
         // Downloads the photo at the current pager position. selectedPageNum follows
         // onPageSelected and goes back to 0 when a refresh sets a new adapter; an empty list
         // throws here and the caller's catch says so.
-        var strPdfUrl = photoLst!!.get(selectedPageNum).photodns
-        askForPermission(WRITE_EXTERNAL_STORAGE, strPdfUrl)
+        var strDownloadUrl = photoLst!!.get(selectedPageNum).photodns
+        askForPermission(WRITE_EXTERNAL_STORAGE, strDownloadUrl)
     }
 
-    private fun askForPermission(permission: String, strPdfUrl: String) {
+    private fun askForPermission(permission: String, strDownloadUrl: String) {
         // A denied state shows a toast, asks for the permissions and skips the download.
         if (ContextCompat.checkSelfPermission(this, permission) !== PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Storage permission is not granted.", Toast.LENGTH_SHORT).show()
             checkPermissions()
         } else {
-            DownloadTask(this, strPdfUrl)
+            DownloadTask(this, strDownloadUrl)
         }
     }
 
