@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.tordafen.presets.api.AllApiResponse
 
@@ -49,12 +48,12 @@ class ImageSliderAdapter(private val context: Context, public var images: List<A
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Spaces are encoded as %20 only for the log line; Glide is given the unencoded
                 // string.
-                val imgUrl = imagesLst.get(position).photoAfter.toString().replace(" ", "%20").toString()
+                val imgUrl = imagesLst.get(position).photoAfter.toString().replace(" ", "%20")
                 Log.e(TAG,"pressed imgUrl="+imgUrl)
                 imageLayout.findViewById<ImageView>(R.id.imageView_slide2).visibility = View.VISIBLE
                 imageLayout.findViewById<ImageView>(R.id.imageView_slide1).visibility = View.GONE
             } else if ((event.action == MotionEvent.ACTION_UP)||(event.action == MotionEvent.ACTION_CANCEL)) {
-                val imgUrl = imagesLst.get(position).photoBefore.toString().replace(" ", "%20").toString()
+                val imgUrl = imagesLst.get(position).photoBefore.toString().replace(" ", "%20")
                 Log.e(TAG,"released imgUrl="+imgUrl)
                 imageLayout.findViewById<ImageView>(R.id.imageView_slide1).visibility = View.VISIBLE
                 imageLayout.findViewById<ImageView>(R.id.imageView_slide2).visibility = View.GONE
@@ -64,13 +63,13 @@ class ImageSliderAdapter(private val context: Context, public var images: List<A
             true
         }
 
-        (container as ViewPager).addView(imageLayout, 0)
+        container.addView(imageLayout, 0)
         // The page view itself is the key object, which is why isViewFromObject can compare by
         // identity.
         return imageLayout
     }
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        (container as ViewPager).removeView(obj as View)
+        container.removeView(obj as View)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {

@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             if (strChoosedMainCat.equals("")) {
                 fetchAllMainCat()
             } else {
-                fetchSubCat("" + strChoosedMainCat)
+                fetchSubCat(strChoosedMainCat)
             }
         }
 
@@ -184,7 +184,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 ) {
                     Log.d("Response", "response.body(): ${response.body()}")
 
-                    Log.e("${TAG}fetchAllMainCat Api", "${Gson().toJson(response.body())}")
+                    Log.e("${TAG}fetchAllMainCat Api", Gson().toJson(response.body()))
 
                     try {
                         // A null body or an empty list leaves the current main list and selection
@@ -196,7 +196,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                             // and its sub categories are requested before the main list is filled.
                             strChoosedMainCat =
                                 "${response.body()!!.catList[response.body()!!.catList.size - 1].id.toInt()}"
-                            fetchSubCat("$strChoosedMainCat")
+                            fetchSubCat(strChoosedMainCat)
                             mainCatLst.addAll(response.body()!!.catList)
                             findViewById<RecyclerView>(R.id.rv_topMainCat).adapter!!.notifyDataSetChanged()
 
@@ -206,7 +206,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
                         }
                     } catch (ex: Exception) {
-                        Log.e("$TAG", "fetchAllMainCat excep =$ex")
+                        Log.e(TAG, "fetchAllMainCat excep =$ex")
                     }
 
                 }
@@ -236,7 +236,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 call: Call<AllApiResponse.SubCatResp>,
                 response: Response<AllApiResponse.SubCatResp>
             ) {
-                Log.e("${TAG}fetchSubCat Api", "${Gson().toJson(response.body())}")
+                Log.e("${TAG}fetchSubCat Api", Gson().toJson(response.body()))
 
                 try {
                     // An empty or null result shows tv_noRecordFound but keeps the previous sub
@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
 
                 } catch (ex: Exception) {
-                    Log.e("$TAG", "fetchSubCat excep =$ex")
+                    Log.e(TAG, "fetchSubCat excep =$ex")
                 }
             }
 

@@ -42,7 +42,7 @@ class RestorePurchase : AppCompatActivity(), View.OnClickListener, PurchasesUpda
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_restore_purchase)
         sharedPref = SharedPref(this)
-        InterstitialAd.initBannerView(this, findViewById<View>(R.id.bannerAdView) as AdView)
+        InterstitialAd.initBannerView(this, findViewById<AdView>(R.id.bannerAdView))
         findViewById<ImageView>(R.id.img_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.app_name)
         findViewById<ImageView>(R.id.iv_setting).visibility = View.GONE
@@ -119,7 +119,7 @@ class RestorePurchase : AppCompatActivity(), View.OnClickListener, PurchasesUpda
 
     private fun passIntentToWebVw(str: String) {
         InterstitialAd.navIntent = Intent(this, WebViewActivity::class.java)
-        InterstitialAd.navIntent?.putExtra("from","" + str)
+        InterstitialAd.navIntent?.putExtra("from", str)
         startActivity(InterstitialAd.navIntent)
     }
 

@@ -49,7 +49,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun passIntentToWebVw(str: String) {
         InterstitialAd.navIntent = Intent(this, WebViewActivity::class.java)
-        InterstitialAd.navIntent?.putExtra("from", "" + str)
+        InterstitialAd.navIntent?.putExtra("from", str)
         startActivity(InterstitialAd.navIntent)
     }
 

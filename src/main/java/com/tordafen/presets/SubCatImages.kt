@@ -70,10 +70,10 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
         strChoosedSubCatPaidOrNot = catIdWithNameArr[2]
 
         photoLst = ArrayList()
-        InterstitialAd.initBannerView(this, findViewById(R.id.bannerAdView) as AdView)
+        InterstitialAd.initBannerView(this, findViewById<AdView>(R.id.bannerAdView))
         findViewById<ImageView>(R.id.img_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_title).text = "" + strChoosedSubCatName
-        findViewById<TextView>(R.id.tv_subCatName).text = "" + strChoosedSubCatName
+        findViewById<TextView>(R.id.tv_title).text = strChoosedSubCatName
+        findViewById<TextView>(R.id.tv_subCatName).text = strChoosedSubCatName
 
         findViewById<TextView>(R.id.tv_subTitle).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_topRightTxt).visibility = View.VISIBLE
@@ -138,7 +138,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
         // The all-packs row is hidden first, so it only stays visible on the paid, not-purchased
         // branch.
         findViewById<LinearLayout>(R.id.ll_getAllPacks).visibility = View.GONE
-        if (strChoosedSubCatPaidOrNot.toString().toLowerCase() == "paid") {
+        if (strChoosedSubCatPaidOrNot.toLowerCase() == "paid") {
             // A paid pack opens when any full purchase has been recorded or when pendingPresets is
             // above zero; otherwise the "Get" label and the all-packs row are shown.
             if (sharedPref!!.allPurchase != "" ||
@@ -261,8 +261,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
                                 addDot(0)
                                 // A new adapter puts the pager back on its first page.
                                 selectedPageNum = 0
-                                var adapter = ImageSliderAdapter(this@SubCatImages, photoLst)
-                                findViewById<ViewPager>(R.id.viewpager).adapter = adapter
+                                findViewById<ViewPager>(R.id.viewpager).adapter = ImageSliderAdapter(this@SubCatImages, photoLst)
                             } else {
                                 findViewById<TextView>(R.id.tv_noRecordFound).visibility = View.VISIBLE
                             }
@@ -288,7 +287,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
         for (i in 0..photoLst!!.size - 1) {
             dotTxtVw[i] = TextView(this)
             dotTxtVw[i]!!.text = Html.fromHtml("&#9673;")
-            dotTxtVw[i]!!.textSize = 25.toFloat()
+            dotTxtVw[i]!!.textSize = 25f
             dotTxtVw[i]!!.setTextColor(resources.getColor(R.color.gray))
             findViewById<LinearLayout>(R.id.layout_dot).addView(dotTxtVw[i])
         }
@@ -350,7 +349,7 @@ class SubCatImages : AppCompatActivity(), View.OnClickListener {
 
     private fun askForPermission(permission: String, strDownloadUrl: String) {
         // A denied state shows a toast, asks for the permissions and skips the download.
-        if (ContextCompat.checkSelfPermission(this, permission) !== PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Storage permission is not granted.", Toast.LENGTH_SHORT).show()
             checkPermissions()
         } else {

@@ -13,8 +13,7 @@ public class AllApiResponse {
      * These are inner classes, not static nested ones, so they have no no-arg constructor that
      * Gson can use directly.
      */
-    public class
-    MainCategoryRes{
+    public class MainCategoryRes{
         @SerializedName("error")
         @Expose
         public String error;
